@@ -154,7 +154,7 @@ public class ClaimConnector {
 			throw e;
 		}
 
-		if (!datasource.equals("openaire")) {
+		if (!source.equals("openaire")) {
 			IndexUtils.feedIndex(
 					id, 
 					source,

@@ -3,6 +3,7 @@ package eu.bratavex.openaire.utils;
 import eu.bratavex.openaire.thrift.Author;
 import eu.bratavex.openaire.thrift.OpenAIREConnector;
 import eu.bratavex.openaire.thrift.Project;
+import eu.bratavex.openaire.thrift.Project4Index;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +25,7 @@ public class ClaimMigration {
         BasicConfigurator.configure();
         Class.forName("org.postgresql.Driver");
 
-        foo("jdbc:postgresql://203.0.113.10:5432/dnet_openaire?user=dnet&password=<password>");
+        foo(args.length > 0 ? args[0] : "jdbc:postgresql://203.0.113.10:5432/dnet_openaire?user=dnet&password=<password>");
     }
 
     public ClaimMigration() throws ClassNotFoundException {
@@ -55,8 +56,9 @@ public class ClaimMigration {
                 projects.add(new Project(null,"corda_______::" + s));
             }
             for (String claimer : (String[])rs.getArray("creators").getArray()) {
-            client.insertAndClaimDocument(id,
-                    (rs.getString("createdfrom").startsWith("doi")? "doi" : "driver"),
+            String source = rs.getString("createdfrom").startsWith("doi")? "doi" : "driver";
+            String resultId = client.insertDocument(id,
+                    source,
                     rs.getString("dc_title"),
                     rs.getString("dc_description"),
                     rs.getString("oaf_accessmode"),
@@ -64,16 +66,17 @@ public class ClaimMigration {
                     authors,
                     ((String[])rs.getArray("dc_identifier").getArray())[0],
                     null,
-                    null,
                     claimer,
-                    projects,
                     subjects,
-                    new ArrayList<String>(),
                     rs.getString("oaf_publicationdate"),
                     rs.getString("dc_publisher"),
                     rs.getString("dc_language"),
                     rs.getString("dr_CobjCategory"),
-                    null);
+                    null,
+                    new ArrayList<Project4Index>(),
+                    new ArrayList<String>());
+            for (Project project : projects)
+                client.insertProjectRelation(resultId, source, project, claimer);
             }
         }
         rs.close();

@@ -45,9 +45,11 @@ public class ConceptImport {
 
 		for (final String resultId : map.keySet()) {
 			final List<String> concepts = map.get(resultId);
-			client.insertInferredDocument(resultId, datasource, null, null, null, null, Collections.EMPTY_LIST, null,
-					null, Collections.EMPTY_LIST, Collections.EMPTY_LIST, concepts, null, null, null, null,
-					null, setName);
+			final String docId = client.insertDocument(resultId, datasource, null, null, null, null, Collections.EMPTY_LIST, null,
+					null, setName, Collections.EMPTY_LIST, null, null, null, null,
+					null, Collections.EMPTY_LIST, concepts);
+			for (final String concept : concepts)
+				client.insertConcept(docId, datasource, concept, setName, null);
 		}
 		br.close();
 	}

@@ -87,9 +87,9 @@ public class ISIImport {
 					subjectList.add(subject.trim());
 				}
 			}
-			client.insertAndClaimDocument(id, "wos", title, description, access_mode, "", authorList, url,
-					dcSource, null, "inference", new ArrayList<>(), subjectList, new ArrayList<String>(),
-					publicationDate, publisher, language, category, doi);
+			client.insertDocument(id, "wos", title, description, access_mode, "", authorList, url,
+					dcSource, "inference", subjectList,
+					publicationDate, publisher, language, category, doi, new ArrayList<>(), new ArrayList<String>());
 
 		}
 		br.close();

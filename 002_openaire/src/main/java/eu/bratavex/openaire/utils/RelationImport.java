@@ -7,7 +7,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
-import java.util.Arrays;
 import java.util.Collections;
 
 import org.apache.log4j.BasicConfigurator;
@@ -34,10 +33,10 @@ public class RelationImport {
 			final String resultId = values[0];
 			final String projectId = values[1];
 			System.out.println("adding relation " + ++count);
-			client.insertAndClaimDocument(resultId, datasource, null, null, null, null, Collections.EMPTY_LIST, null,
-					null, null, "inference", Arrays
-					.asList(new Project(projectType, projectId)), Collections.EMPTY_LIST, Collections.EMPTY_LIST, null,
-					null, null, null, null);
+			final String docId = client.insertDocument(resultId, datasource, null, null, null, null, Collections.EMPTY_LIST, null,
+					null, "inference", Collections.EMPTY_LIST, null,
+					null, null, null, null, Collections.EMPTY_LIST, Collections.EMPTY_LIST);
+			client.insertProjectRelation(docId, datasource, new Project(projectType, projectId), "inference");
 		}
 		br.close();
 	}

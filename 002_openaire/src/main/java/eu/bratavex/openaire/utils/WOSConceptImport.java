@@ -108,15 +108,19 @@ public class WOSConceptImport {
 				}
 			}
 
+			final String docId;
 			if (action.equals("insert")) {
-				client.insertInferredDocument(id, "wos", title, description, access_mode, "", authorList, url,
-						dcSource, new ArrayList<>(), subjectList, conceptMap.get(id), publicationDate, publisher,
-						language, category, doi, setName);
+				docId = client.insertDocument(id, "wos", title, description, access_mode, "", authorList, url,
+						dcSource, setName, subjectList, publicationDate, publisher,
+						language, category, doi, new ArrayList<>(), conceptMap.get(id));
 			} else {
-				client.insertInferredDocument(id, "wos", null, null, null, "", new ArrayList<Author>(), null,
-						null, new ArrayList<>(), new ArrayList<String>(),
-						conceptMap.get(id), null, null, null,
-						null, null, setName);
+				docId = client.insertDocument(id, "wos", null, null, null, "", new ArrayList<Author>(), null,
+						null, setName, new ArrayList<String>(),
+						null, null, null,
+						null, null, new ArrayList<>(), conceptMap.get(id));
+			}
+			for (final String concept : conceptMap.get(id)) {
+				client.insertConcept(docId, "wos", concept, setName, doi);
 			}
 
 		}
