@@ -26,4 +26,8 @@ for db in openaire usermanagement; do
         sql "-c \"create database $db owner security\""
 done
 
+export PGPASSWORD=security
+psql -q -h localhost -U security -d openaire -v ON_ERROR_STOP=1 \
+    -f 002_openaire/src/main/sql/claims.sql -f 002_openaire/src/main/sql/old_claims.sql
+
 mvn -B verify "$@"

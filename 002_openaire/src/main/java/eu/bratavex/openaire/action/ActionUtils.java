@@ -15,7 +15,7 @@ import org.apache.commons.lang.StringEscapeUtils;
  */
 public class ActionUtils {
 
-	private static final String NAMESPACES = " xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:oaf=\"http://namespace.openaire.eu/oaf\" xmlns:dri=\"http://www.driver-repository.eu/namespace/dri\"";
+	private static final String NAMESPACES = " xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:oaf=\"http://namespace.openaire.eu/oaf\" xmlns:dri=\"http://www.driver-repository.eu/namespace/dri\" xmlns:dr=\"http://www.driver-repository.eu/namespace/dr\"";
 
 	/**
 	 * The namespace prefix of a source: its name in lower case, cut or padded with '_' to 12
