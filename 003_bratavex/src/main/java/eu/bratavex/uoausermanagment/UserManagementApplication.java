@@ -7,9 +7,11 @@ import eu.bratavex.uoausermanagment.configuration.Properties;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
+import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Import;
 import org.springframework.context.annotation.PropertySource;
 import org.springframework.context.annotation.PropertySources;
+import org.springframework.web.client.RestTemplate;
 
 /**
  * Scans only this package tree; the imported security configuration is registered explicitly below
@@ -29,5 +31,10 @@ public class UserManagementApplication {
     // Entry point for running as a standalone application with an embedded container.
     public static void main(String[] args) {
         SpringApplication.run(UserManagementApplication.class, args);
+    }
+
+    @Bean
+    public RestTemplate restTemplate() {
+        return new RestTemplate();
     }
 }
