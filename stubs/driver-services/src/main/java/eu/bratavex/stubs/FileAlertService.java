@@ -30,7 +30,8 @@ public class FileAlertService implements AlertService {
 
     public FileAlertService(Path resultsFile) throws IOException {
         List<String> lines = Files.readAllLines(resultsFile);
-        columns = lines.isEmpty() ? new String[0] : Arrays.copyOfRange(lines.get(0).split("\t"), 4, lines.get(0).split("\t").length);
+        String[] header = lines.isEmpty() ? new String[4] : lines.get(0).split("\t");
+        columns = Arrays.copyOfRange(header, 4, header.length);
         for (String line : lines.subList(Math.min(1, lines.size()), lines.size()))
             if (!line.isBlank())
                 rows.add(line.split("\t"));
