@@ -24,6 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.context.ActiveProfiles;
@@ -90,6 +91,7 @@ class HtmlProfileTest {
                 .andExpect(redirectedUrl("/register-success"));
         mvc.perform(get("/register-success").session(session)).andExpect(content().string(containsString("http://localhost:4200/login")));
         mvc.perform(get("/register-success").session(session)).andExpect(redirectedUrl("/error"));
+        mvc.perform(get("/error").accept(MediaType.TEXT_HTML)).andExpect(content().string(containsString("<h1>Error</h1>")));
         assertNull(StandIns.ldap.getEntry("uid=reader1,ou=zombies,dc=bratavex,dc=eu"));
         assertEquals("reader1@example.org", StandIns.ldap.getEntry("uid=reader1,ou=users,dc=bratavex,dc=eu").getAttributeValue("mail"));
     }
