@@ -89,6 +89,7 @@ class RegistryProfileTest {
 
     @Test
     void inviteAndVerifyAManagerThenRemoveThem() throws Exception {
+        as("admin", post(API + "/create/community/c3")).andExpect(status().isOk());
         String verification = invite("manager", "c3", "manager@example.org");
         String mail = lastMail("manager@example.org");
         String code = find(mail, "<b>([^<]+)</b>");
@@ -100,6 +101,7 @@ class RegistryProfileTest {
         verify("manager", "manager", verification, "wrong").andExpect(status().isBadRequest());
         verify("manager", "manager", verification, code).andExpect(jsonPath("$.role").value("COMMUNITY_C3_MANAGER"));
         mvc.perform(get(API + "/community/c3/managers")).andExpect(jsonPath("$.response[0].email").value("manager@example.org"));
+        mvc.perform(get(API + "/community/c3/members")).andExpect(jsonPath("$.response[0].email").value("manager@example.org"));
         as("admin", get(API + "/invite/community/c3/managers")).andExpect(content().string(containsString("[]")));
         as("admin", post(API + "/invite/community/c3/manager").contentType(MediaType.APPLICATION_JSON)
                 .content("{\"link\": \"x\", \"email\": {\"recipient\": \"manager@example.org\", \"subject\": \"s\", \"body\": \"b\"}}"))
@@ -110,6 +112,7 @@ class RegistryProfileTest {
 
     @Test
     void inviteAndVerifyAMemberThenRemoveThem() throws Exception {
+        as("admin", post(API + "/create/community/c4")).andExpect(status().isOk());
         String verification = invite("member", "c4", "member@example.org");
         verify("member", "manager", verification, find(lastMail("member@example.org"), "<b>([^<]+)</b>")).andExpect(status().isForbidden());
         verify("member", "member", verification, find(lastMail("member@example.org"), "<b>([^<]+)</b>"))

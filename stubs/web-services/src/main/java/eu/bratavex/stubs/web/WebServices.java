@@ -5,7 +5,9 @@
 //   /recaptcha/api/siteverify the check: success for the right secret and an unused issued token
 //   /developers-api/accessToken  an access token for a user's refresh token
 // Users come from a JSON file (stubs/web-services/data/users.json). Sign-in and role management
-// share them, so a role assigned counts from the next request on.
+// share them, so a role assigned counts from the next request on. The roles that exist are those the
+// users hold in the file and each one created; only those can be assigned or removed. The type "ri"
+// is the role service's other name for a community.
 // Usage: WebServices [port] [users file] [reCAPTCHA secret] (default 8380, the shipped data, local-secret).
 package eu.bratavex.stubs.web;
 
@@ -22,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -43,11 +46,13 @@ public class WebServices {
 
     private final List<User> users;
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    private final Set<String> roles = new HashSet<>();
     private final String secret;
 
     private WebServices(List<User> users, String secret) {
         this.users = users;
         this.secret = secret;
+        users.forEach(user -> roles.addAll(user.roles));
     }
 
     public static HttpServer start(int port, File usersFile, String secret) throws IOException {
@@ -121,6 +126,8 @@ public class WebServices {
             User user = email == null ? caller : users.stream().filter(u -> u.email.equalsIgnoreCase(email)).findFirst().orElse(null);
             if (user == null) {
                 answer(exchange, 404, Map.of("message", "No such user"));
+            } else if (!roles.contains(role)) {
+                answer(exchange, 404, Map.of("message", "No such role " + role));
             } else if (method.equals("POST")) {
                 user.roles.add(role);
                 answer(exchange, 200, Map.of("role", role, "response", "Role has been assigned"));
@@ -132,11 +139,12 @@ public class WebServices {
     }
 
     private Map<String, String> create(String role) {
+        roles.add(role);
         return Map.of("role", role, "response", "Role has been created");
     }
 
     private static String member(String type, String id) {
-        return type.toUpperCase() + "_" + id.toUpperCase();
+        return (type.equals("ri") ? "COMMUNITY" : type.toUpperCase()) + "_" + id.toUpperCase();
     }
 
     private User caller(String cookies) {
