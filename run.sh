@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Starts a program with the stand-ins it needs, from the build that ./build.sh made.
 #   ./run.sh service              the 002 Thrift service (port 7911), with the index API stand-in
-#   ./run.sh TOOL [ARGS...]       a 002 command-line tool: ClaimMigration, ConceptImport,
-#                                 ISIImport, RelationImport, WOSConceptImport
+#   ./run.sh TOOL [ARGS...]       a 002 command-line tool: ClaimMigration JDBC_URL (required),
+#                                 ConceptImport, ISIImport, RelationImport, WOSConceptImport
 #   ./run.sh html | registry      the 003 web app (port 8080) under that profile, with the web
 #                                 service stand-ins (8380), GreenMail (SMTP 3025, IMAP 3143, API 8085)
 #                                 and, for html, UnboundID's in-memory LDAP server (1389)
