@@ -86,12 +86,15 @@ public class ClaimConnector {
 			resultid=rs.getString("resultid");
 			type=rs.getString("type");
 		}
+		rs.close();
+		stmt.close();
 		
 		if(resultid!=null){
 			stmt = con.prepareStatement("delete from claims where \"agent\" =? and \"id\" =?");
 			stmt.setString(1, userEmail);
 			stmt.setInt(2, claim_id);
 			stmt.executeUpdate();
+			stmt.close();
 			logger.info("Deleted claim with claim id: "+claim_id+", result id: " +resultid +" and type: "+type+".");
 			
 			// a relation claim may have been inserted right after the document claim it refers to
@@ -106,6 +109,8 @@ public class ClaimConnector {
 					type=rs.getString("type");
 					xml=rs.getString("xml");
 				}
+				rs.close();
+				stmt.close();
 				if(type!=null && type.equals("dmf2actions") && xml !=null && !xml.contains("oaf:concept")){
 					stmt = con.prepareStatement("delete from claims where \"agent\" =? and \"id\" =? and \"resultid\" =? and \"type\" = ?");
 					stmt.setString(1, userEmail);

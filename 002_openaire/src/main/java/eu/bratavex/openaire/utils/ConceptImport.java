@@ -33,6 +33,9 @@ public class ConceptImport {
 		final Map<String, List<String>> map = new HashMap<>();
 		while ((line = br.readLine()) != null) {
 			final String[] values = line.split("\t");
+			if (values.length < 2) {
+				continue;
+			}
 			final String resultId = values[0];
 			final String conceptId = values[1];
 			List<String> concepts = map.get(resultId);

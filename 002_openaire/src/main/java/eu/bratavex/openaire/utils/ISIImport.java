@@ -55,7 +55,7 @@ public class ISIImport {
 			final String language = values[12];
 			String category = values[13];
 
-			if (doi != null) {
+			if (doi != null && !doi.isEmpty()) {
 				url = "http://dx.doi.org/" + doi;
 			}
 			if ((category == null) || category.trim().isEmpty()) {

@@ -30,6 +30,9 @@ public class RelationImport {
 
 		while ((line = br.readLine()) != null) {
 			final String[] values = line.split("\t");
+			if (values.length < 2) {
+				continue;
+			}
 			final String resultId = values[0];
 			final String projectId = values[1];
 			System.out.println("adding relation " + ++count);

@@ -24,6 +24,9 @@ public class WOSConceptImport {
 		String line;
 		while ((line = br.readLine()) != null) {
 			final String[] values = line.split("\t");
+			if (values.length < 2) {
+				continue;
+			}
 			final String resultId = values[0];
 			final String conceptId = values[1];
 			List<String> concepts = map.get(resultId);
@@ -78,7 +81,7 @@ public class WOSConceptImport {
 			final String language = values[12];
 			final String category = values[13];
 
-			if (doi != null) {
+			if (doi != null && !doi.isEmpty()) {
 				url = "http://dx.doi.org/" + doi;
 			}
 
