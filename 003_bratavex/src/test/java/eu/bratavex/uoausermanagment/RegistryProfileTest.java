@@ -71,7 +71,9 @@ class RegistryProfileTest {
                 .andExpect(jsonPath("$[1].role").value("COMMUNITY_C1_MANAGER"));
         as("member", post(API + "/subscribe/community/c1")).andExpect(jsonPath("$.role").value("COMMUNITY_C1"));
         mvc.perform(get(API + "/community/c1/members/count")).andExpect(jsonPath("$.response").value(1));
-        mvc.perform(get(API + "/community/c1/members")).andExpect(jsonPath("$.response[0].email").value("member@example.org"));
+        as("admin", get(API + "/community/c1/members")).andExpect(jsonPath("$.response[0].email").value("member@example.org"));
+        as("member", get(API + "/community/c1/members")).andExpect(status().isForbidden());
+        mvc.perform(get(API + "/community/c1/members")).andExpect(status().isForbidden());
         as("member", post(API + "/unsubscribe/community/c1")).andExpect(status().isOk());
         mvc.perform(get(API + "/community/c1/members/count")).andExpect(jsonPath("$.response").value(0));
         as("member", post(API + "/subscribe/ri/c1")).andExpect(status().isForbidden());
@@ -101,7 +103,7 @@ class RegistryProfileTest {
         verify("manager", "manager", verification, "wrong").andExpect(status().isBadRequest());
         verify("manager", "manager", verification, code).andExpect(jsonPath("$.role").value("COMMUNITY_C3_MANAGER"));
         mvc.perform(get(API + "/community/c3/managers")).andExpect(jsonPath("$.response[0].email").value("manager@example.org"));
-        mvc.perform(get(API + "/community/c3/members")).andExpect(jsonPath("$.response[0].email").value("manager@example.org"));
+        as("manager", get(API + "/community/c3/members")).andExpect(jsonPath("$.response[0].email").value("manager@example.org"));
         as("admin", get(API + "/invite/community/c3/managers")).andExpect(content().string(containsString("[]")));
         as("admin", post(API + "/invite/community/c3/manager").contentType(MediaType.APPLICATION_JSON)
                 .content("{\"link\": \"x\", \"email\": {\"recipient\": \"manager@example.org\", \"subject\": \"s\", \"body\": \"b\"}}"))
@@ -118,9 +120,17 @@ class RegistryProfileTest {
         verify("member", "member", verification, find(lastMail("member@example.org"), "<b>([^<]+)</b>"))
                 .andExpect(jsonPath("$.role").value("COMMUNITY_C4"));
         as("admin", get(API + "/invite/community/c4/members")).andExpect(jsonPath("$.response").isEmpty());
-        mvc.perform(get(API + "/community/c4/members")).andExpect(jsonPath("$.response[0].email").value("member@example.org"));
+        as("admin", get(API + "/community/c4/members")).andExpect(jsonPath("$.response[0].email").value("member@example.org"));
         as("admin", delete(API + "/community/c4/member/member@example.org")).andExpect(status().isOk());
         mvc.perform(get(API + "/community/c4/members/count")).andExpect(jsonPath("$.response").value(0));
+    }
+
+    @Test
+    void removingAMemberWhoseEmailHasAPlusTag() throws Exception {
+        as("admin", post(API + "/create/community/c6")).andExpect(status().isOk());
+        as("tagged", post(API + "/subscribe/community/c6")).andExpect(status().isOk());
+        as("admin", delete(API + "/community/c6/member/tess+news@example.org")).andExpect(status().isOk());
+        mvc.perform(get(API + "/community/c6/members/count")).andExpect(jsonPath("$.response").value(0));
     }
 
     @Test

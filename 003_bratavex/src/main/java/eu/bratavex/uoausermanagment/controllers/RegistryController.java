@@ -184,6 +184,7 @@ public class RegistryController {
 		return ResponseEntity.ok(new Result<>(authorizationService.member(type, id), roleManagementService.getAllMembersCount(type, id, request)));
 	}
 
+	@PreAuthorize("hasAnyAuthority(@AuthorizationService.PORTAL_ADMIN, @AuthorizationService.curator(#type), @AuthorizationService.manager(#type, #id))")
 	@RequestMapping(value = "/{type}/{id}/members", method = RequestMethod.GET)
 	public ResponseEntity<Result<UserDetails[]>> getMembers(HttpServletRequest request, @PathVariable("type") String type, @PathVariable("id") String id) {
 		return ResponseEntity.ok(new Result<>(authorizationService.member(type, id), roleManagementService.getAllMembers(type, id, request)));

@@ -5,6 +5,9 @@ import eu.bratavex.uoausermanagment.dto.StringResult;
 
 import jakarta.servlet.http.HttpServletRequest;
 
+import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
 
@@ -56,7 +59,7 @@ public class HttpService {
         HttpEntity<String> httpEntity = new HttpEntity<>(body != null ? body.toString() : "", headers);
 
         try {
-            ResponseEntity<T> responseEntity = restTemplate.exchange(url, HttpMethod.POST, httpEntity, responseType);
+            ResponseEntity<T> responseEntity = restTemplate.exchange(URI.create(url), HttpMethod.POST, httpEntity, responseType);
             if (responseEntity.getBody() == null) {
                 return null;
             }
@@ -96,7 +99,7 @@ public class HttpService {
 
         try {
             return restTemplate.exchange(
-                    url,
+                    URI.create(url),
                     HttpMethod.GET,
                     new HttpEntity<>(createHeaders(request)),
                     responseType
@@ -116,7 +119,7 @@ public class HttpService {
 
         try {
             ResponseEntity<T> responseEntity = restTemplate.exchange(
-                    url,
+                    URI.create(url),
                     HttpMethod.DELETE,
                     new HttpEntity<>(createHeaders(request)),
                     responseType
@@ -132,15 +135,15 @@ public class HttpService {
     }
 
     /**
-     * Joins entries as key=value with "&" between them, e.g. {a=1, b=2} gives "?a=1&b=2"; order
-     * follows the map's iteration.
+     * Joins entries as key=value with "&" between them, each value URL-encoded, e.g. {a=1, b=2}
+     * gives "?a=1&b=2"; order follows the map's iteration.
      */
     private String createParams(Map<String, String> params) {
         StringBuilder ret = new StringBuilder("?");
         int count = 0;
         for (Map.Entry<String, String> param : params.entrySet()) {
             ret.append(param.getKey()).append("=");
-            ret.append(param.getValue());
+            ret.append(URLEncoder.encode(param.getValue(), StandardCharsets.UTF_8));
             count++;
             if (count != params.entrySet().size()) {
                 ret.append("&");

@@ -170,8 +170,7 @@ public class UserVerificationDAO {
 
     protected int executeUpdate(final String sql, final Statement.Initializer init) throws SQLException {
         Connection connection = dataSourceConnector.getDatasource().getConnection();
-        try {
-            PreparedStatement stmt = connection.prepareStatement(sql);
+        try (PreparedStatement stmt = connection.prepareStatement(sql)) {
             init.prepare(stmt);
             return stmt.executeUpdate();
         } finally {
@@ -181,8 +180,7 @@ public class UserVerificationDAO {
 
     protected List<UserVerification> executeQuery(final String sql, final Statement.Initializer init) throws SQLException {
         Connection connection = dataSourceConnector.getDatasource().getConnection();
-        try {
-            PreparedStatement stmt = connection.prepareStatement(sql);
+        try (PreparedStatement stmt = connection.prepareStatement(sql)) {
             init.prepare(stmt);
             ResultSet set = stmt.executeQuery();
             try {
@@ -213,8 +211,7 @@ public class UserVerificationDAO {
      */
     public long executeCount(final String sql, final Statement.Initializer init) throws SQLException {
         Connection connection = dataSourceConnector.getDatasource().getConnection();
-        try {
-            PreparedStatement stmt = connection.prepareStatement(sql);
+        try (PreparedStatement stmt = connection.prepareStatement(sql)) {
             init.prepare(stmt);
             ResultSet set = stmt.executeQuery();
             try {
