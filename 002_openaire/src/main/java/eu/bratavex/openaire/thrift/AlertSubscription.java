@@ -16,6 +16,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.protocol.TCompactProtocol;
@@ -24,6 +25,7 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
@@ -32,12 +34,12 @@ import org.apache.thrift.transport.TIOStreamTransport;
 
 public class AlertSubscription implements TBase<AlertSubscription, AlertSubscription._Fields>, Serializable, Cloneable {
     private static final TStruct STRUCT_DESC = new TStruct("AlertSubscription");
-    private static final TField TEMPLATE_ID_FIELD_DESC = new TField("templateId", (byte) 11, (short) 1);
-    private static final TField NOTIFICATION_SERVICE_FIELD_DESC = new TField("notificationService", (byte) 11, (short) 2);
-    private static final TField QUERY_ID_FIELD_DESC = new TField("queryId", (byte) 11, (short) 3);
-    private static final TField RESULT_ID_FIELD_DESC = new TField("resultId", (byte) 11, (short) 4);
-    private static final TField ALERT_MODE_FIELD_DESC = new TField("alertMode", (byte) 11, (short) 5);
-    private static final TField SUBSCRIBER_FIELD_DESC = new TField("subscriber", (byte) 11, (short) 6);
+    private static final TField TEMPLATE_ID_FIELD_DESC = new TField("templateId", TType.STRING, (short) 1);
+    private static final TField NOTIFICATION_SERVICE_FIELD_DESC = new TField("notificationService", TType.STRING, (short) 2);
+    private static final TField QUERY_ID_FIELD_DESC = new TField("queryId", TType.STRING, (short) 3);
+    private static final TField RESULT_ID_FIELD_DESC = new TField("resultId", TType.STRING, (short) 4);
+    private static final TField ALERT_MODE_FIELD_DESC = new TField("alertMode", TType.STRING, (short) 5);
+    private static final TField SUBSCRIBER_FIELD_DESC = new TField("subscriber", TType.STRING, (short) 6);
     private static final Map<Class<? extends IScheme>, SchemeFactory> schemes = new HashMap<Class<? extends IScheme>, SchemeFactory>();
     public String templateId;
     public String notificationService;
@@ -443,63 +445,62 @@ public class AlertSubscription implements TBase<AlertSubscription, AlertSubscrip
             return getClass().getName().compareTo(other.getClass().getName());
         }
         int lastComparison = 0;
-        AlertSubscription typedOther = other;
-        lastComparison = Boolean.valueOf(isSetTemplateId()).compareTo(Boolean.valueOf(typedOther.isSetTemplateId()));
+        lastComparison = Boolean.valueOf(isSetTemplateId()).compareTo(Boolean.valueOf(other.isSetTemplateId()));
         if (lastComparison != 0) {
             return lastComparison;
         }
         if (isSetTemplateId()) {
-            lastComparison = TBaseHelper.compareTo(this.templateId, typedOther.templateId);
+            lastComparison = TBaseHelper.compareTo(this.templateId, other.templateId);
             if (lastComparison != 0) {
                 return lastComparison;
             }
         }
-        lastComparison = Boolean.valueOf(isSetNotificationService()).compareTo(Boolean.valueOf(typedOther.isSetNotificationService()));
+        lastComparison = Boolean.valueOf(isSetNotificationService()).compareTo(Boolean.valueOf(other.isSetNotificationService()));
         if (lastComparison != 0) {
             return lastComparison;
         }
         if (isSetNotificationService()) {
-            lastComparison = TBaseHelper.compareTo(this.notificationService, typedOther.notificationService);
+            lastComparison = TBaseHelper.compareTo(this.notificationService, other.notificationService);
             if (lastComparison != 0) {
                 return lastComparison;
             }
         }
-        lastComparison = Boolean.valueOf(isSetQueryId()).compareTo(Boolean.valueOf(typedOther.isSetQueryId()));
+        lastComparison = Boolean.valueOf(isSetQueryId()).compareTo(Boolean.valueOf(other.isSetQueryId()));
         if (lastComparison != 0) {
             return lastComparison;
         }
         if (isSetQueryId()) {
-            lastComparison = TBaseHelper.compareTo(this.queryId, typedOther.queryId);
+            lastComparison = TBaseHelper.compareTo(this.queryId, other.queryId);
             if (lastComparison != 0) {
                 return lastComparison;
             }
         }
-        lastComparison = Boolean.valueOf(isSetResultId()).compareTo(Boolean.valueOf(typedOther.isSetResultId()));
+        lastComparison = Boolean.valueOf(isSetResultId()).compareTo(Boolean.valueOf(other.isSetResultId()));
         if (lastComparison != 0) {
             return lastComparison;
         }
         if (isSetResultId()) {
-            lastComparison = TBaseHelper.compareTo(this.resultId, typedOther.resultId);
+            lastComparison = TBaseHelper.compareTo(this.resultId, other.resultId);
             if (lastComparison != 0) {
                 return lastComparison;
             }
         }
-        lastComparison = Boolean.valueOf(isSetAlertMode()).compareTo(Boolean.valueOf(typedOther.isSetAlertMode()));
+        lastComparison = Boolean.valueOf(isSetAlertMode()).compareTo(Boolean.valueOf(other.isSetAlertMode()));
         if (lastComparison != 0) {
             return lastComparison;
         }
         if (isSetAlertMode()) {
-            lastComparison = TBaseHelper.compareTo(this.alertMode, typedOther.alertMode);
+            lastComparison = TBaseHelper.compareTo(this.alertMode, other.alertMode);
             if (lastComparison != 0) {
                 return lastComparison;
             }
         }
-        lastComparison = Boolean.valueOf(isSetSubscriber()).compareTo(Boolean.valueOf(typedOther.isSetSubscriber()));
+        lastComparison = Boolean.valueOf(isSetSubscriber()).compareTo(Boolean.valueOf(other.isSetSubscriber()));
         if (lastComparison != 0) {
             return lastComparison;
         }
         if (isSetSubscriber()) {
-            lastComparison = TBaseHelper.compareTo(this.subscriber, typedOther.subscriber);
+            lastComparison = TBaseHelper.compareTo(this.subscriber, other.subscriber);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -610,12 +611,12 @@ public class AlertSubscription implements TBase<AlertSubscription, AlertSubscrip
         schemes.put(StandardScheme.class, new AlertSubscriptionStandardSchemeFactory());
         schemes.put(TupleScheme.class, new AlertSubscriptionTupleSchemeFactory());
         Map<_Fields, FieldMetaData> tmpMap = new EnumMap<_Fields, FieldMetaData>(_Fields.class);
-        tmpMap.put(_Fields.TEMPLATE_ID, new FieldMetaData("templateId", (byte) 3, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(_Fields.NOTIFICATION_SERVICE, new FieldMetaData("notificationService", (byte) 3, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(_Fields.QUERY_ID, new FieldMetaData("queryId", (byte) 3, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(_Fields.RESULT_ID, new FieldMetaData("resultId", (byte) 3, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(_Fields.ALERT_MODE, new FieldMetaData("alertMode", (byte) 3, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(_Fields.SUBSCRIBER, new FieldMetaData("subscriber", (byte) 3, new FieldValueMetaData((byte) 11)));
+        tmpMap.put(_Fields.TEMPLATE_ID, new FieldMetaData("templateId", TFieldRequirementType.DEFAULT, new FieldValueMetaData(TType.STRING)));
+        tmpMap.put(_Fields.NOTIFICATION_SERVICE, new FieldMetaData("notificationService", TFieldRequirementType.DEFAULT, new FieldValueMetaData(TType.STRING)));
+        tmpMap.put(_Fields.QUERY_ID, new FieldMetaData("queryId", TFieldRequirementType.DEFAULT, new FieldValueMetaData(TType.STRING)));
+        tmpMap.put(_Fields.RESULT_ID, new FieldMetaData("resultId", TFieldRequirementType.DEFAULT, new FieldValueMetaData(TType.STRING)));
+        tmpMap.put(_Fields.ALERT_MODE, new FieldMetaData("alertMode", TFieldRequirementType.DEFAULT, new FieldValueMetaData(TType.STRING)));
+        tmpMap.put(_Fields.SUBSCRIBER, new FieldMetaData("subscriber", TFieldRequirementType.DEFAULT, new FieldValueMetaData(TType.STRING)));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
         FieldMetaData.addStructMetaDataMap(AlertSubscription.class, metaDataMap);
     }
@@ -704,14 +705,14 @@ public class AlertSubscription implements TBase<AlertSubscription, AlertSubscrip
             iprot.readStructBegin();
             while (true) {
                 TField schemeField = iprot.readFieldBegin();
-                if (schemeField.type == 0) {
+                if (schemeField.type == TType.STOP) {
                     iprot.readStructEnd();
                     struct.validate();
                     return;
                 }
                 switch (schemeField.id) {
                     case 1:
-                        if (schemeField.type != 11) {
+                        if (schemeField.type != TType.STRING) {
                             TProtocolUtil.skip(iprot, schemeField.type);
                             break;
                         } else {
@@ -720,7 +721,7 @@ public class AlertSubscription implements TBase<AlertSubscription, AlertSubscrip
                             break;
                         }
                     case 2:
-                        if (schemeField.type != 11) {
+                        if (schemeField.type != TType.STRING) {
                             TProtocolUtil.skip(iprot, schemeField.type);
                             break;
                         } else {
@@ -729,7 +730,7 @@ public class AlertSubscription implements TBase<AlertSubscription, AlertSubscrip
                             break;
                         }
                     case 3:
-                        if (schemeField.type != 11) {
+                        if (schemeField.type != TType.STRING) {
                             TProtocolUtil.skip(iprot, schemeField.type);
                             break;
                         } else {
@@ -738,7 +739,7 @@ public class AlertSubscription implements TBase<AlertSubscription, AlertSubscrip
                             break;
                         }
                     case 4:
-                        if (schemeField.type != 11) {
+                        if (schemeField.type != TType.STRING) {
                             TProtocolUtil.skip(iprot, schemeField.type);
                             break;
                         } else {
@@ -747,7 +748,7 @@ public class AlertSubscription implements TBase<AlertSubscription, AlertSubscrip
                             break;
                         }
                     case 5:
-                        if (schemeField.type != 11) {
+                        if (schemeField.type != TType.STRING) {
                             TProtocolUtil.skip(iprot, schemeField.type);
                             break;
                         } else {
@@ -756,7 +757,7 @@ public class AlertSubscription implements TBase<AlertSubscription, AlertSubscrip
                             break;
                         }
                     case 6:
-                        if (schemeField.type != 11) {
+                        if (schemeField.type != TType.STRING) {
                             TProtocolUtil.skip(iprot, schemeField.type);
                             break;
                         } else {
