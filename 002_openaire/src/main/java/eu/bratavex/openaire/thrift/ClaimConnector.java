@@ -136,7 +136,6 @@ public class ClaimConnector {
 		try {
 			Connection con = DataSourceUtils.getConnection(datasource);
 			resultId = ActionUtils.getIdentifier(ActionUtils.getPrefix(source), id);
-			Date date = new Date();
 
 			if (!source.toLowerCase().equals("openaire") && title != null) {
 				PreparedStatement stmt = con.prepareStatement("insert into claims (\"agent\", \"resultid\", \"date\", type, xml, set, provenance, nsprefix) values (?, ?, ?, ?, ?, ?, ?, ?)");

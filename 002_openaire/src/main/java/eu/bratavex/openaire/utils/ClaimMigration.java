@@ -25,13 +25,13 @@ public class ClaimMigration {
         BasicConfigurator.configure();
         Class.forName("org.postgresql.Driver");
 
-        foo(args.length > 0 ? args[0] : "jdbc:postgresql://203.0.113.10:5432/dnet_openaire?user=dnet&password=<password>");
+        migrate(args.length > 0 ? args[0] : "jdbc:postgresql://203.0.113.10:5432/dnet_openaire?user=dnet&password=<password>");
     }
 
     public ClaimMigration() throws ClassNotFoundException {
     }
 
-    private static void foo(final String url) throws SQLException, IOException, TException {
+    private static void migrate(final String url) throws SQLException, IOException, TException {
         OpenAIREConnector.Client client = new ThriftClient().getConnector();
         Connection con = DriverManager.getConnection(url);
 

@@ -18,7 +18,6 @@ public class ConceptImport {
 	public static void main(final String[] args) throws Exception {
 		BasicConfigurator.configure();
 
-		int count = 0;
 		if (args.length != 3) {
 			System.err.println("Usage: ConceptImport <context (egi)> <datatasource (arxiv|pubmed)> < file> ");
 			System.exit(1);

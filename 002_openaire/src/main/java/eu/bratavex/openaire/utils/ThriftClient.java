@@ -1,6 +1,7 @@
 package eu.bratavex.openaire.utils;
 
 import eu.bratavex.openaire.thrift.OpenAIREConnector;
+import eu.bratavex.openaire.thrift.OpenAIREServer;
 
 import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.protocol.TProtocol;
@@ -11,10 +12,9 @@ import org.apache.thrift.transport.TTransportException;
 public class ThriftClient {
 
 	public OpenAIREConnector.Client getConnector() throws TTransportException {
-		final TTransport transport = new TSocket("localhost", 7911);
+		final TTransport transport = new TSocket("localhost", OpenAIREServer.PORT);
 		transport.open();
 		final TProtocol protocol = new TBinaryProtocol(transport);
-		final OpenAIREConnector.Client client = new OpenAIREConnector.Client(protocol);
-		return client;
+		return new OpenAIREConnector.Client(protocol);
 	}
 }
