@@ -80,7 +80,7 @@ public class Properties {
         return loginUrl;
     }
 
-    public void setLoginUrl(String loginUrL) {
-        this.loginUrl = loginUrL;
+    public void setLoginUrl(String loginUrl) {
+        this.loginUrl = loginUrl;
     }
 }

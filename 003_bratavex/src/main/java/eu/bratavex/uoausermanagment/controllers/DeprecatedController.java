@@ -89,7 +89,7 @@ public class DeprecatedController {
     }
 
     @GetMapping("/api/users/getAccessToken")
-    public ResponseEntity<Object> getPersonalToken(HttpServletRequest request, @RequestParam(name = "refreshToken") String refreshToken) {
+    public ResponseEntity<Object> getAccessToken(HttpServletRequest request, @RequestParam(name = "refreshToken") String refreshToken) {
         Map<String, String> params = new HashMap<>();
         params.put("refreshToken", refreshToken);
         // Forwards the refresh token to the developers API; developersApi must end with a

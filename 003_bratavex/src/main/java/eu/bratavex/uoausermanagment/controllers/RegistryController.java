@@ -121,7 +121,7 @@ public class RegistryController {
 
 	@PreAuthorize("hasAnyAuthority(@AuthorizationService.PORTAL_ADMIN, @AuthorizationService.curator(#type), @AuthorizationService.manager(#type, #id))")
 	@RequestMapping(value = "/invite/{type}/{id}/members", method = RequestMethod.GET)
-	public ResponseEntity<Result<List<String>>> getInviteMembers(@PathVariable("type") String type,
+	public ResponseEntity<Result<List<String>>> getInvitedMembers(@PathVariable("type") String type,
 																 @PathVariable("id") String id) {
 		return ResponseEntity.ok(new Result<>(authorizationService.member(type, id), roleVerificationService.getInvitedMembers(type, id)));
 	}
